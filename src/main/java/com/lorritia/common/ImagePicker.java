@@ -156,9 +156,9 @@ public class ImagePicker {
 						}
 
 						Bitmap bitmap = BitmapUtils
-								.decodeSampledBitmapFromResource(filepath,
+								.decodeBitmapFromFile(filepath,
 										maxOutputWidth, maxOutputHeight);
-						Bitmap bitmap2 = BitmapProcessUtils.scale(bitmap,
+						Bitmap bitmap2 = BitmapUtils.scale(bitmap,
 								maxOutputWidth, maxOutputHeight);
 						if (bitmap != bitmap2) {
 							bitmap.recycle();
