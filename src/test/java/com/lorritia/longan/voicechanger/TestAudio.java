@@ -1,0 +1,62 @@
+package com.lorritia.longan.voicechanger;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lorritia.common.FileUtils;
+import com.lorritia.longan.voicechanger.entity.InfoEntity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAudioTrack;
+
+/** PCM the tests make, and what the app plays. */
+class TestAudio {
+    /** Counts the bytes that the app plays from now on. */
+    static AtomicLong listen() {
+        AtomicLong played = new AtomicLong();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+        return played;
+    }
+
+    /** 16-bit mono PCM of a 440 Hz tone. */
+    static byte[] pcm(int bytes) {
+        byte[] data = new byte[bytes];
+        for (int i = 0; i < bytes / 2; i++) {
+            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100.0));
+            data[2 * i] = (byte) s;
+            data[2 * i + 1] = (byte) (s >> 8);
+        }
+        return data;
+    }
+
+    static InfoEntity recording(String name, int bytes, int effect, float speed, float pitch) throws IOException {
+        File file = FileUtils.getExtStorageMusicFile("VoiceChanger", name + ".raw");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(pcm(bytes));
+        }
+        InfoEntity entity = new InfoEntity();
+        entity.setCurrentTime();
+        entity.setTimeLength(bytes / 88200);
+        entity.setFilePath(file.getAbsolutePath());
+        entity.setEffectionPosition(effect);
+        entity.setSpeed(speed);
+        entity.setPitch(pitch);
+        return entity;
+    }
+
+    /** Runs the main looper until the condition holds, the app's threads working meanwhile. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
