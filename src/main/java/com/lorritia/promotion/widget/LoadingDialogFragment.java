@@ -25,7 +25,7 @@ public class LoadingDialogFragment extends DialogFragment
     {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        getDialog().setCancelable(false);
+        setCancelable(false);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -11,13 +11,14 @@ import com.lorritia.longan.voicechanger.entity.InfoEntity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAudioTrack;
 
 /** PCM the tests make, and what the app plays. */
-class TestAudio {
+public class TestAudio {
     /** Counts the bytes that the app plays from now on. */
     static AtomicLong listen() {
         AtomicLong played = new AtomicLong();
@@ -51,11 +52,11 @@ class TestAudio {
         return entity;
     }
 
-    /** Runs the main looper until the condition holds, the app's threads working meanwhile. */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper, its clock going on, until the condition holds; the app's threads work meanwhile. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(condition.getAsBoolean());
     }
