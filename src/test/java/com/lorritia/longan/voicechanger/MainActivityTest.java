@@ -72,10 +72,17 @@ public class MainActivityTest {
     @Test
     public void recordCountsSecondsThenListsAndOpensTheRecording() throws Exception {
         byte[] voice = TestAudio.pcm(4096);
+        AtomicLong reads = new AtomicLong();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 System.arraycopy(voice, 0, data, offset, Math.min(size, voice.length));
+                reads.incrementAndGet();
+                try {
+                    Thread.sleep(2);   // a read waits for the sound, as on a device
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return size;
             }
         });
@@ -86,6 +93,9 @@ public class MainActivityTest {
         assertEquals("00 : 00", label.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("00 : 02", label.getText().toString());
+        for (int i = 0; i < 500 && reads.get() < 3; i++) {
+            Thread.sleep(10);
+        }
         activity.findViewById(R.id.img_record).performClick();
         idleUntil(() -> list(activity).getCount() == 1);
 

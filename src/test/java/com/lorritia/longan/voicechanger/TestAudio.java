@@ -19,10 +19,17 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 /** PCM the tests make, and what the app plays. */
 public class TestAudio {
-    /** Counts the bytes that the app plays from now on. */
+    /** Counts the bytes that the app plays from now on; a write takes its time, as on a device. */
     static AtomicLong listen() {
         AtomicLong played = new AtomicLong();
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            played.addAndGet(data.length);
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         return played;
     }
 
