@@ -2,7 +2,6 @@ package com.lorritia.common;
 
 import static com.lorritia.longan.voicechanger.TestAudio.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -21,9 +21,7 @@ import com.lorritia.longan.voicechanger.utils.VoiceChangerFileUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
