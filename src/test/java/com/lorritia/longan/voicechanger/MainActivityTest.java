@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -153,7 +154,7 @@ public class MainActivityTest {
 
     @Test
     public void listIsSavedOnStopAndReadBackWhole() throws Exception {
-        InfoEntity entity = recording("kept", 100, 5, 1.3f, 1.5f);
+        InfoEntity entity = recording("kept", 2 * 88200, 5, 1.3f, 1.5f);
         start(entity, recording("gone", 100, 0, 1, 1));
         ListView list = list(controller.get());
         tap(list, 1);
@@ -170,8 +171,13 @@ public class MainActivityTest {
         assertEquals(5, read.getEffectionPosition());
         assertEquals(1.3f, read.getSpeed(), 0);
         assertEquals(1.5f, read.getPitch(), 0);
-        TextView date = (TextView) list(again).getChildAt(0).findViewById(R.id.textView_date);
-        assertEquals(entity.getDate("."), date.getText().toString());
+        // its row shows its time, date, length and effect
+        View row = list(again).getChildAt(0);
+        assertEquals(entity.getTime(), ((TextView) row.findViewById(R.id.textView_time)).getText().toString());
+        assertEquals(entity.getDate("."), ((TextView) row.findViewById(R.id.textView_date)).getText().toString());
+        assertEquals("2S", ((TextView) row.findViewById(R.id.textView_timeLength)).getText().toString());
+        ImageView effect = (ImageView) row.findViewById(R.id.imageView_effection);
+        assertEquals(R.drawable.effection_choosed_6, shadowOf(effect.getDrawable()).getCreatedFromResId());
     }
 
     @Test
