@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    @After
+    public void stopPlaying() throws InterruptedException {
+        TestAudio.pauseAndAwaitThreads(controller);
     }
 
     private static ListView list(MainActivity activity) {
@@ -147,8 +153,8 @@ public class MainActivityTest {
         assertEquals(1, list.getCount());
         assertEquals(0, row.getScrollX());
         // the last row went: the one before it is selected now
-        tap(list, 0);
         AtomicLong played = TestAudio.listen();
+        tap(list, 0);
         idleUntil(() -> played.get() > 0);
     }
 

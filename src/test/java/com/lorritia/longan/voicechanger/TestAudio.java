@@ -15,6 +15,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 /** PCM the tests make, and what the app plays. */
@@ -57,6 +58,22 @@ public class TestAudio {
         entity.setSpeed(speed);
         entity.setPitch(pitch);
         return entity;
+    }
+
+    /** Pauses the activity, which stops its player and recorder, and waits for the app's threads to end, so none outlives its test. */
+    static void pauseAndAwaitThreads(ActivityController<?> controller) throws InterruptedException {
+        if (controller != null) {
+            controller.pause();
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (thread != Thread.currentThread() && frame.getClassName().startsWith("com.lorritia.longan.")) {
+                    thread.join(10000);
+                    break;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, its clock going on, until the condition holds; the app's threads work meanwhile. */

@@ -35,11 +35,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ public class VoiceRecordDetailActivityTest {
     private static final int BYTES = 88200;
 
     private MainActivity main;
+    private ActivityController<VoiceRecordDetailActivity> detail;
 
     /** Opens the recording's detail screen from the main list, as the app does. */
     private VoiceRecordDetailActivity open(InfoEntity entity) {
@@ -57,7 +60,13 @@ public class VoiceRecordDetailActivityTest {
         ((ListView) main.findViewById(R.id.listview_recodes)).getChildAt(0)
                 .findViewById(R.id.imageView_showDetial).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(VoiceRecordDetailActivity.class, intent).setup().get();
+        detail = Robolectric.buildActivity(VoiceRecordDetailActivity.class, intent).setup();
+        return detail.get();
+    }
+
+    @After
+    public void stopPlaying() throws InterruptedException {
+        TestAudio.pauseAndAwaitThreads(detail);
     }
 
     private static int image(Activity activity, int id) {
