@@ -2,6 +2,7 @@ package com.lorritia.longan.voicechanger;
 
 import static com.lorritia.longan.voicechanger.TestAudio.idleUntil;
 import static com.lorritia.longan.voicechanger.TestAudio.recording;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,10 +20,13 @@ import android.widget.TextView;
 import com.lorritia.longan.voicechanger.entity.InfoEntity;
 import com.lorritia.longan.voicechanger.utils.VoiceChangerFileUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
@@ -76,19 +80,23 @@ public class MainActivityTest {
 
     @Test
     public void recordCountsSecondsThenListsAndOpensTheRecording() throws Exception {
-        byte[] voice = TestAudio.pcm(4096);
+        ByteArrayOutputStream given = new ByteArrayOutputStream();
+        Random random = new Random(7);
         AtomicLong reads = new AtomicLong();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                System.arraycopy(voice, 0, data, offset, Math.min(size, voice.length));
+                byte[] voice = new byte[size - size % 2];   // whole 16-bit frames, as a microphone gives
+                random.nextBytes(voice);
+                System.arraycopy(voice, 0, data, offset, voice.length);
+                given.write(voice, 0, voice.length);
                 reads.incrementAndGet();
                 try {
                     Thread.sleep(2);   // a read waits for the sound, as on a device
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-                return size;
+                return voice.length;
             }
         });
         MainActivity activity = start();
@@ -111,7 +119,8 @@ public class MainActivityTest {
         assertEquals(1f, entity.getPitch(), 0);
         File file = new File(entity.getFilePath());
         assertEquals("VoiceChanger", file.getParentFile().getName());
-        assertTrue(file.getName().endsWith(".raw") && file.length() > 0);
+        assertTrue(file.getName().endsWith(".raw"));
+        assertArrayEquals(given.toByteArray(), Files.readAllBytes(file.toPath()));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(VoiceRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(entity.getFilePath(), ((InfoEntity) detail.getSerializableExtra("data")).getFilePath());

@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -22,8 +24,14 @@ import org.robolectric.shadows.ShadowAudioTrack;
 public class TestAudio {
     /** Counts the bytes that the app plays from now on; a write takes its time, as on a device. */
     static AtomicLong listen() {
+        return listen(new ArrayList<>());
+    }
+
+    /** The same, keeping each write in writes. */
+    static AtomicLong listen(List<byte[]> writes) {
         AtomicLong played = new AtomicLong();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            writes.add(data);
             played.addAndGet(data.length);
             try {
                 Thread.sleep(1);
@@ -43,6 +51,17 @@ public class TestAudio {
             data[2 * i + 1] = (byte) (s >> 8);
         }
         return data;
+    }
+
+    /** The frequency of a tone in 16-bit mono PCM played at rate, from its rising zero crossings. */
+    static double frequency(byte[] pcm, int rate) {
+        int rises = 0;
+        for (int i = 2; i + 1 < pcm.length; i += 2) {
+            if ((short) ((pcm[i - 1] << 8) | (pcm[i - 2] & 0xff)) < 0 && (short) ((pcm[i + 1] << 8) | (pcm[i] & 0xff)) >= 0) {
+                rises++;
+            }
+        }
+        return rises * (double) rate / (pcm.length / 2);
     }
 
     static InfoEntity recording(String name, int bytes, int effect, float speed, float pitch) throws IOException {

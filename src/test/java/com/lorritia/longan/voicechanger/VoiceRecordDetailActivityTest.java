@@ -26,6 +26,7 @@ import com.lorritia.longan.voicechanger.data.PublicConstantPool;
 import com.lorritia.longan.voicechanger.entity.InfoEntity;
 import com.lorritia.longan.voicechanger.utils.VoiceChangerFileUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
@@ -79,6 +81,11 @@ public class VoiceRecordDetailActivityTest {
 
     /** Plays once from the start and gives the bytes played. */
     private static long playOnce(VoiceRecordDetailActivity activity) throws InterruptedException {
+        return playOnce(activity, new ArrayList<>());
+    }
+
+    /** The same, keeping each write in writes. */
+    private static long playOnce(VoiceRecordDetailActivity activity, List<byte[]> writes) throws InterruptedException {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         if (image(activity, R.id.imageview_play) == R.drawable.btn_record_stop) {
@@ -86,7 +93,7 @@ public class VoiceRecordDetailActivityTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        AtomicLong played = TestAudio.listen();
+        AtomicLong played = TestAudio.listen(writes);
         activity.findViewById(R.id.imageview_play).performClick();
         idleUntil(() -> image(activity, R.id.imageview_play) == R.drawable.btn_record_play);
         return played.get();
@@ -125,7 +132,15 @@ public class VoiceRecordDetailActivityTest {
         assertEquals(R.drawable.effection_1,
                 shadowOf(((ImageView) grid.getChildAt(0)).getDrawable()).getCreatedFromResId());
         float[] params = PublicConstantPool.VOICE_EFFECT_PARAMS[3];
-        assertEquals(BYTES * params[1] / params[0], playOnce(activity), BYTES * 0.05);
+        List<byte[]> writes = new CopyOnWriteArrayList<>();
+        assertEquals(BYTES * params[1] / params[0], playOnce(activity, writes), BYTES * 0.005);
+        // whole 16-bit frames only, still the 440 Hz tone
+        ByteArrayOutputStream voice = new ByteArrayOutputStream();
+        for (byte[] write : writes) {
+            assertEquals(0, write.length % 2);
+            voice.write(write);
+        }
+        assertEquals(440, TestAudio.frequency(voice.toByteArray(), 44100), 10);
     }
 
     @Test

@@ -65,13 +65,13 @@ public class VoiceChangerFileUtils {
                 int res;
                 while ((res = in.read(buffer)) > 0) {
                     leyiSonic.writeBytesToStream(buffer, res);
-                    readSonic(leyiSonic, data, channels);
+                    readSonic(leyiSonic, data);
                 }
             } finally {
                 in.close();
             }
             leyiSonic.flushStream();
-            readSonic(leyiSonic, data, channels);
+            readSonic(leyiSonic, data);
 
             DataOutputStream out = new DataOutputStream(new FileOutputStream(wavFile));
             try {
@@ -98,8 +98,8 @@ public class VoiceChangerFileUtils {
         }
     }
 
-    private static void readSonic(LeyiSonic leyiSonic, ByteArrayOutputStream data, int channels) {
-        int bytes = leyiSonic.samplesAvailable() * 2 * channels;
+    private static void readSonic(LeyiSonic leyiSonic, ByteArrayOutputStream data) {
+        int bytes = leyiSonic.samplesAvailable();
         if (bytes > 0) {
             byte[] changed = new byte[bytes];
             leyiSonic.readBytesFromStream(changed, bytes);

@@ -116,7 +116,7 @@ public class VoiceAudioRecord {
             int readsize=audioRecord.read(buffer, 0, bufferSizeInBytes/2);
             if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
                 try {
-                    fos.write(buffer);
+                    fos.write(buffer, 0, readsize);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
