@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioRecord;
+import android.os.Parcel;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorritia.common.FileUtils;
 import com.lorritia.longan.voicechanger.entity.InfoEntity;
 import com.lorritia.longan.voicechanger.utils.VoiceChangerFileUtils;
 
@@ -26,7 +29,9 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
@@ -36,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +91,8 @@ public class MainActivityTest {
         ByteArrayOutputStream given = new ByteArrayOutputStream();
         Random random = new Random(7);
         AtomicLong reads = new AtomicLong();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        boolean[] stopped = new boolean[2];
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 byte[] voice = new byte[size - size % 2];   // whole 16-bit frames, as a microphone gives
@@ -93,9 +102,13 @@ public class MainActivityTest {
                 reads.incrementAndGet();
                 try {
                     Thread.sleep(2);   // a read waits for the sound, as on a device
+                    for (int i = 0; i < 100 && reads.get() > 3 && !stopped[0]; i++) {
+                        Thread.sleep(10);   // the 4th read is going on when the user stops
+                    }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+                stopped[1] |= record.getState() != AudioRecord.STATE_INITIALIZED;
                 return voice.length;
             }
         });
@@ -106,11 +119,13 @@ public class MainActivityTest {
         assertEquals("00 : 00", label.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("00 : 02", label.getText().toString());
-        for (int i = 0; i < 500 && reads.get() < 3; i++) {
+        for (int i = 0; i < 500 && reads.get() < 4; i++) {
             Thread.sleep(10);
         }
         activity.findViewById(R.id.img_record).performClick();
+        stopped[0] = true;
         idleUntil(() -> list(activity).getCount() == 1);
+        assertFalse("released during a read", stopped[1]);
 
         InfoEntity entity = (InfoEntity) list(activity).getAdapter().getItem(0);
         assertEquals(2, entity.getTimeLength());
@@ -124,6 +139,48 @@ public class MainActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(VoiceRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(entity.getFilePath(), ((InfoEntity) detail.getSerializableExtra("data")).getFilePath());
+    }
+
+    /** A microphone that another app holds, while busy: the recorder fails to initialize. */
+    @Implements(AudioRecord.class)
+    public static class ShadowBusyMicrophone {
+        static boolean busy;
+
+        @Implementation
+        protected static int native_get_min_buff_size(int rate, int channels, int format) {
+            return 3584;
+        }
+
+        @Implementation
+        protected int native_setup(Object record, Object attributes, int[] rate, int mask, int indexMask, int format,
+                int size, int[] session, Parcel source, long nativeRecord, int history, int flags) {
+            return busy ? AudioRecord.ERROR : AudioRecord.SUCCESS;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyMicrophone.class)
+    public void busyMicrophoneOrUnwritableFolderDoesNotCrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        MainActivity activity = start();
+        View record = activity.findViewById(R.id.img_record);
+        ShadowBusyMicrophone.busy = true;
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00 : 00", ((TextView) activity.findViewById(R.id.textView_recordTimes)).getText().toString());
+
+        // the folder of the recordings is a file: the recording cannot be written
+        ShadowBusyMicrophone.busy = false;
+        File folder = FileUtils.getExtStorageMusicFile("VoiceChanger", "").getAbsoluteFile();
+        assertTrue(folder.delete() && folder.createNewFile());
+        record.performClick();
+        Thread.sleep(100);
+        record.performClick();
+        TestAudio.pauseAndAwaitThreads(controller);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

@@ -212,6 +212,8 @@ public class VoiceRecordDetailActivityTest {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(activity.getString(R.string.msg_save_audio_error), ShadowToast.getTextOfLatestToast());
+        // playing it ends at once, and the play button shows so
+        assertEquals(0, playOnce(activity));
     }
 
     @Test

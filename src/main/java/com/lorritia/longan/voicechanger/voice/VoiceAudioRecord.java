@@ -20,7 +20,7 @@ public class VoiceAudioRecord {
     private static int delayMillis=1000;
     private int audioSource= PublicConstantPool.AUDIO_SOURCE;
     private int bufferSizeInBytes=0;//用于区分录音读取数据的大小  要比能接收的大小小
-    private boolean isRecording=false;//是否在录音
+    private volatile boolean isRecording=false;//是否在录音
     private int timeLength;
     private AudioRecord audioRecord;
     private Handler handler;
@@ -52,14 +52,15 @@ public class VoiceAudioRecord {
     }
     private void release(){
         if (audioRecord != null) {
-            audioRecord.stop();
+            if (audioRecord.getState()==AudioRecord.STATE_INITIALIZED){
+                audioRecord.stop();
+            }
             audioRecord.release();
             audioRecord=null;
         }
     }
     public void stopRecording(){
         setRecording(false);
-        release();
         handler.removeCallbacks(runnable);
     }
     public boolean isRecording() {
@@ -114,7 +115,7 @@ public class VoiceAudioRecord {
         }
         while (isRecording) {
             int readsize=audioRecord.read(buffer, 0, bufferSizeInBytes/2);
-            if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
+            if (fos != null && AudioRecord.ERROR_INVALID_OPERATION != readsize) {
                 try {
                     fos.write(buffer, 0, readsize);
                 } catch (IOException e) {
@@ -135,6 +136,7 @@ public class VoiceAudioRecord {
         @Override
         public void run() {
             writeDateTOFile();
+            release();
             threadHandler.sendEmptyMessage(88);
         }
     }

@@ -135,7 +135,9 @@ public class VoiceAudioTrack {
             audioTrack.setPlaybackRate((int) (sampleRateInHz * pitch));
             do {
                 initInputStream();
-                readDataToAudioTrack();
+                if (inputStream != null) {
+                    readDataToAudioTrack();
+                }
                 closeInputStream();
             } while (isloop);
             handler.sendEmptyMessage(88);
@@ -145,6 +147,7 @@ public class VoiceAudioTrack {
                 inputStream= new FileInputStream(entity.getFilePath());
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                stop();
             }
         }
         private void closeInputStream(){
