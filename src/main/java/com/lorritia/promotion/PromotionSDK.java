@@ -31,9 +31,11 @@ public class PromotionSDK {
 	
 	private static final String TAG = PromotionSDK.class.getSimpleName();
 
-	private static final String OFFICIAL_URL = "http://api.promo-host.example/index.php?action={0}&appid={1}&app_ver={2}&version={3}&did={4}";
+	private static final String OFFICIAL_URL = "https://api.promo-host.example/index.php?action={0}&appid={1}&app_ver={2}&version={3}&did={4}";
 	private static final String REQUEST_URL = OFFICIAL_URL;
-	private static final String TEST_URL = "http://test.promo-host.example/index.php?action={0}&appid={1}&app_ver={2}&version={3}&did={4}";
+	private static final String TEST_URL = "https://test.promo-host.example/index.php?action={0}&appid={1}&app_ver={2}&version={3}&did={4}";
+
+	private static RequestQueue mRequestQueue;
 
 	/**
 	 *  Callback for the result of loading the promotion data */
@@ -60,7 +62,9 @@ public class PromotionSDK {
 			}
 		}else{
 			DataCenterOfPromotion.getInstance().clearData();
-			RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+			if (mRequestQueue == null) {
+				mRequestQueue = Volley.newRequestQueue(context);
+			}
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, generateRequestUrl(context, ActionType.INFO), null,
 					new Response.Listener<JSONObject>() {
 						@Override

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.lorritia.longan.voicechanger.MainActivity;
 import com.lorritia.promotion.base.DataCenterOfPromotion;
 import com.lorritia.promotion.utils.ImageLoaderFactory;
@@ -32,6 +33,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +63,9 @@ public class PromotionTest {
         server = new PromotionServer(0, file.toString());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getHttpsProxyPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.getSslContext().getSocketFactory());
     }
 
     private void stop() {
@@ -95,6 +101,8 @@ public class PromotionTest {
         stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     @Test
@@ -108,6 +116,15 @@ public class PromotionTest {
         assertEquals("completed", load(false));
         assertEquals("Network Error", load(true));
         assertTrue(!PromotionSDK.isPromotionOpened());
+        // forced loads reuse the one queue: its dispatcher threads do not pile up
+        long dispatchers = dispatchers();
+        load(true);
+        load(true);
+        idleUntil(() -> dispatchers() <= dispatchers);
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     @Test
