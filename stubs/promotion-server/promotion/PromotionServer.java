@@ -30,7 +30,7 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * Stand-in for the promotion ad server (not rebuilt here): answers https://.../index.php?action=info...
  * with the promotion JSON of a data file, and any other path (the image links it lists) with a blank
- * PNG. The JSON is served over TLS only, with a certificate made at first start for the server's hosts.
+ * PNG. The JSON is served over TLS only, with a certificate made at first start for the server's host.
  * The app reaches it unchanged through the JVM's proxy settings:
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT for plain links, and
  * -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=PORT+1 (a CONNECT tunnel) for https ones; the app
@@ -79,7 +79,7 @@ public class PromotionServer {
         char[] password = "promotion".toCharArray();
         Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
                 "-genkeypair", "-alias", "promotion", "-keyalg", "EC", "-validity", "2", "-dname", "CN=promo-host.example",
-                "-ext", "SAN=dns:api.promo-host.example,dns:test.promo-host.example", "-storetype", "PKCS12",
+                "-ext", "SAN=dns:api.promo-host.example", "-storetype", "PKCS12",
                 "-keystore", file.toString(), "-storepass", "promotion").inheritIO().start();
         try {
             keytool.waitFor();

@@ -33,7 +33,7 @@ public class PromotionSDK {
 
 	private static final String OFFICIAL_URL = "https://api.promo-host.example/index.php?action={0}&appid={1}&app_ver={2}&version={3}&did={4}";
 	private static final String REQUEST_URL = OFFICIAL_URL;
-	private static final String TEST_URL = "https://test.promo-host.example/index.php?action={0}&appid={1}&app_ver={2}&version={3}&did={4}";
+	private static final String TEST_URL = "http://test.promo-host.example/index.php?action={0}&appid={1}&app_ver={2}&version={3}&did={4}";
 
 	private static RequestQueue mRequestQueue;
 
