@@ -72,7 +72,7 @@ public class PromotionServer {
         new Thread(this::acceptTunnels).start();
     }
 
-    /** A key and a self-signed certificate for the server's hosts, made by the JDK's keytool. */
+    /** A key and a self-signed certificate for the server's host, made by the JDK's keytool. */
     private static SSLContext createSslContext() throws IOException {
         Path file = Files.createTempFile("promotion", ".p12");
         Files.delete(file);
@@ -80,7 +80,7 @@ public class PromotionServer {
         Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
                 "-genkeypair", "-alias", "promotion", "-keyalg", "EC", "-validity", "2", "-dname", "CN=promo-host.example",
                 "-ext", "SAN=dns:api.promo-host.example", "-storetype", "PKCS12",
-                "-keystore", file.toString(), "-storepass", "promotion").inheritIO().start();
+                "-keystore", file.toString(), "-storepass", new String(password)).inheritIO().start();
         try {
             keytool.waitFor();
         } catch (InterruptedException e) {
