@@ -18,7 +18,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.vinuxproject.sonic.LeyiSonic;
+import sonic.Sonic;
 
 public class VoiceChangerFileUtils {
     private static final String LIST_FILE_NAME = "record_list.data";
@@ -51,12 +51,12 @@ public class VoiceChangerFileUtils {
         }
     }
 
-    //把录音按其音效写成wav: 和VoiceAudioTrack播放的一样, 经LeyiSonic变速, 以采样率*pitch播放
+    //把录音按其音效写成wav: 和VoiceAudioTrack播放的一样, 经Sonic变速, 以采样率*pitch播放
     public static boolean PcmToWav(InfoEntity entity, File wavFile) {
         int channels = PublicConstantPool.CHANNEL_OUT_CONFIG == AudioFormat.CHANNEL_OUT_STEREO ? 2 : 1;
         int sampleRate = (int) (PublicConstantPool.SAMPLE_RATE_INHz * entity.getPitch());
-        LeyiSonic leyiSonic = new LeyiSonic(PublicConstantPool.SAMPLE_RATE_INHz, channels);
-        leyiSonic.setSpeed(entity.getSpeed() / entity.getPitch());
+        Sonic sonic = new Sonic(PublicConstantPool.SAMPLE_RATE_INHz, channels);
+        sonic.setSpeed(entity.getSpeed() / entity.getPitch());
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         try {
@@ -64,14 +64,14 @@ public class VoiceChangerFileUtils {
             try {
                 int res;
                 while ((res = in.read(buffer)) > 0) {
-                    leyiSonic.writeBytesToStream(buffer, res);
-                    readSonic(leyiSonic, data);
+                    sonic.writeBytesToStream(buffer, res);
+                    readSonic(sonic, data);
                 }
             } finally {
                 in.close();
             }
-            leyiSonic.flushStream();
-            readSonic(leyiSonic, data);
+            sonic.flushStream();
+            readSonic(sonic, data);
 
             DataOutputStream out = new DataOutputStream(new FileOutputStream(wavFile));
             try {
@@ -98,11 +98,11 @@ public class VoiceChangerFileUtils {
         }
     }
 
-    private static void readSonic(LeyiSonic leyiSonic, ByteArrayOutputStream data) {
-        int bytes = leyiSonic.samplesAvailable();
+    private static void readSonic(Sonic sonic, ByteArrayOutputStream data) {
+        int bytes = sonic.samplesAvailable() * 2 * sonic.getNumChannels();
         if (bytes > 0) {
             byte[] changed = new byte[bytes];
-            leyiSonic.readBytesFromStream(changed, bytes);
+            sonic.readBytesFromStream(changed, bytes);
             data.write(changed, 0, bytes);
         }
     }

@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.vinuxproject.sonic.LeyiSonic;
+import sonic.Sonic;
 
 public class VoiceAudioTrack {
     private static int sampleRateInHz= PublicConstantPool.SAMPLE_RATE_INHz;//采样频率一般共分为22.05KHz 、44.1KHz、48KHz三个等级
@@ -26,7 +26,7 @@ public class VoiceAudioTrack {
     private boolean isloop=false;//是否重复播放
     private boolean isPlay;
     private boolean isStop;
-    private LeyiSonic leyiSonic;
+    private Sonic sonic;
 
     private InfoEntity entity;
     private AudioTrack audioTrack;
@@ -55,7 +55,7 @@ public class VoiceAudioTrack {
         });
     }
     private void init(){
-        leyiSonic = new LeyiSonic(sampleRateInHz, getNumChannels(channelConfig));
+        sonic = new Sonic(sampleRateInHz, getNumChannels(channelConfig));
         bufferSizeInBytes = AudioTrack.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
         audioTrack=new AudioTrack(streamType,sampleRateInHz,channelConfig, audioFormat,
                 bufferSizeInBytes*2, AudioTrack.MODE_STREAM);
@@ -131,7 +131,7 @@ public class VoiceAudioTrack {
         private InputStream inputStream=null;
         @Override
         public void run() {
-            leyiSonic.setSpeed(speed / pitch);
+            sonic.setSpeed(speed / pitch);
             audioTrack.setPlaybackRate((int) (sampleRateInHz * pitch));
             do {
                 initInputStream();
@@ -165,7 +165,7 @@ public class VoiceAudioTrack {
             byte[] changedByte;
             do {
                 if(speedPicthChanged ){
-                    leyiSonic.setSpeed(speed / pitch);
+                    sonic.setSpeed(speed / pitch);
                     audioTrack.setPlaybackRate((int) (sampleRateInHz * pitch));
                     speedPicthChanged=false;
                 }
@@ -181,16 +181,16 @@ public class VoiceAudioTrack {
         private byte[] changeData(byte[] outByte,int res){
             byte[] modifiedSamples=new byte[1024];
             if (res > 0) {
-                leyiSonic.writeBytesToStream(outByte, res);
+                sonic.writeBytesToStream(outByte, res);
             } else {
-                leyiSonic.flushStream();
+                sonic.flushStream();
             }
-            int available = leyiSonic.samplesAvailable();
+            int available = sonic.samplesAvailable() * 2 * sonic.getNumChannels();
             if (available > 0) {
                 if (modifiedSamples.length < available) {
                     modifiedSamples = new byte[available * 2];
                 }
-                leyiSonic.readBytesFromStream(modifiedSamples, available);
+                sonic.readBytesFromStream(modifiedSamples, available);
             }
             byte[] resultByte=new byte[available];
             System.arraycopy(modifiedSamples,0,resultByte,0,available);
