@@ -22,21 +22,19 @@ public class FeedbackUtils {
 		try {
 			PackageManager pm = context.getPackageManager();
 			packageName = context.getPackageName();
-			PackageInfo info;
-			info = pm.getPackageInfo(packageName, 0);
+			PackageInfo info = pm.getPackageInfo(packageName, 0);
 			deviceName = Build.MODEL;
 			appVersion = info.versionName;
 			appBuildVersion = info.versionCode + "";
 			systemVersion = "Android " + Build.VERSION.RELEASE;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		String message = String.format("%s\r\n%s\r\n%s\r\n%s\r\n%s\r\n",
+		return String.format("%s\r\n%s\r\n%s\r\n%s\r\n%s\r\n",
 				"ID: " + packageName,
 				"Device: " + deviceName,
 				"App version: " + appVersion,
 				"Build version: " + appBuildVersion,
 				"System version: " + systemVersion);
-		return message;
 	}
 	
 	// FeedBack using system email app

@@ -28,9 +28,8 @@ public class FileUtils {
 
 	public final static File getExtStoragePublicFile(String parentDir,
 			String folder, String fileName) {
-		File file = new File(getExtStoragePublicFolder(parentDir, folder),
+		return new File(getExtStoragePublicFolder(parentDir, folder),
 				fileName);
-		return file;
 	}
 
 	public static final File getExtStoragePicturesFile(String folder,

@@ -102,8 +102,7 @@ public class BigAdActivity extends Activity implements OnClickListener {
 	}
 
 	private void loadAppScreenShot(String url , final int position) {
-		LYNetworkScreenShotImageView imageView;
-		imageView = new LYNetworkScreenShotImageView(getApplicationContext());
+		LYNetworkScreenShotImageView imageView = new LYNetworkScreenShotImageView(getApplicationContext());
 		imageView.setListener(new OnScreenShotImageViewListener() {
 			@Override
 			public void onResponse(ImageView imageView , Bitmap bitmap) {
@@ -159,7 +158,7 @@ public class BigAdActivity extends Activity implements OnClickListener {
 		});
 		
 		imageView.setImageUrl(url, ImageLoaderFactory.createImageLoader(getApplicationContext()));
-	};
+	}
 
 	@Override
 	public void onClick(View v) {

@@ -42,8 +42,7 @@ public class WallActivity extends Activity implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onClick(View view) {
-		int btnId = view.getId();
-		if(btnId ==R.id.btn_back){
+		if(view.getId() ==R.id.btn_back){
 			onBackPressed();
 		}
 	}

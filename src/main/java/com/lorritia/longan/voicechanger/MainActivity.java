@@ -205,7 +205,7 @@ public class MainActivity extends Activity implements VoiceAudioRecord.CallBack,
     {
         if (!voiceAudioRecord.isRecording())
         {
-            InfoEntity entity = (InfoEntity) (listViewAdapter.getData().get(position));
+            InfoEntity entity = listViewAdapter.getData().get(position);
             voiceAudioTrack.setEntity(entity);
 
             if (position == listViewAdapter.getCurrentSelectedPosition())

@@ -305,9 +305,8 @@ public class VoiceRecordDetailActivity extends Activity implements
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		
-			int i = seekBar.getId();
 			// progress 0 .. 100 maps to 0.5 .. 2.0
-			switch (i) {
+			switch (seekBar.getId()) {
 			case R.id.seekbar_speed:
 				int speedValue = seekBar.getProgress();
 				float caculatedSpeedValue = 0.5F + speedValue*0.015F;

@@ -49,7 +49,7 @@ public class WallItemAdapter extends BaseAdapter {
 	}
 	
 	public String getCurrentUrl(int position) {
-		return ((WallEntity)DataCenterOfPromotion.getInstance().getWallList().get(position)).getTargetLink();
+		return DataCenterOfPromotion.getInstance().getWallList().get(position).getTargetLink();
 	}
 	
 	class ViewHolder{

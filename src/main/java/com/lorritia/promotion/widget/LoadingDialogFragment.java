@@ -16,8 +16,7 @@ public class LoadingDialogFragment extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.layout_progress_dialog, null);
-        return view;
+        return inflater.inflate(R.layout.layout_progress_dialog, null);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class LeyiListViewAdapter extends BaseAdapter {
 			txtDate = (TextView) convertView.findViewById(R.id.textView_date);
 			txtTimeLength = (TextView)convertView.findViewById(R.id.textView_timeLength);
 			txtDelete = (TextView) convertView.findViewById(R.id.textview_delete);
-			android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			left.setLayoutParams(lp);
 			lp = new LinearLayout.LayoutParams(PhoneUtils.changePixelToDp(context,100), LinearLayout.LayoutParams.MATCH_PARENT);
 			right.setLayoutParams(lp);
