@@ -129,7 +129,7 @@ public class PromotionSDK {
 			version = pi.versionName;
 		} catch (PackageManager.NameNotFoundException e) {}
 		String did = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return MessageFormat.format(REQUEST_URL, actionType.getActionTypeName(), packageName, version, "0.1", did);
+		return MessageFormat.format(REQUEST_URL, actionType.getActionTypeName(), packageName, version, PromotionConfig.SDK_VERSION, did);
 	}
 
 	/* determine whether the promotion unit is opened */

@@ -55,9 +55,9 @@ public class WebFrameLayout extends FrameLayout implements NetworkImageView.OnNe
     private void initVriable(Context context, AttributeSet attrs)
     {
         TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.WebFrameLayout);
-        widthRatio = tArray.getInteger(1, 1);
-        heightRatio = tArray.getInteger(0, 1);
-        int point = tArray.getInt(2, 1);
+        widthRatio = tArray.getInteger(R.styleable.WebFrameLayout_width_ratio, 1);
+        heightRatio = tArray.getInteger(R.styleable.WebFrameLayout_height_ratio, 1);
+        int point = tArray.getInt(R.styleable.WebFrameLayout_reference_point, 1);
         if (point == 0)
         {
             referencePotion = ReferencePoint.WIDTH;
