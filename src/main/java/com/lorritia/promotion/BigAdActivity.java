@@ -32,7 +32,7 @@ public class BigAdActivity extends Activity implements OnClickListener {
 	private ImageView btnDownload;
 	private LinearLayout layoutScreenShot;
 
-	private BigAd bigads;
+	private BigAd bigAd;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,14 +63,14 @@ public class BigAdActivity extends Activity implements OnClickListener {
 
 	private void initVriable() {
 		layoutRoot.setVisibility(View.VISIBLE);
-		bigads = DataCenterOfPromotion.getInstance().getBigad();
-		if(bigads == null){
+		bigAd = DataCenterOfPromotion.getInstance().getBigad();
+		if(bigAd == null){
 			finish();
 		}else{
 			layoutTopGraphic.setAspectRatio(PromotionConfig.WIDTH_OF_TOP_GRAPHIC,
 					PromotionConfig.HEIGHT_OF_TOP_GRAPHIC,
 					PromotionConfig.REFERENCE_POINT_OF_TOP_GRAPHIC);
-			layoutTopGraphic.setImageUrl(bigads.getFeatureGraphicLink());
+			layoutTopGraphic.setImageUrl(bigAd.getFeatureGraphicLink());
 			layoutTopGraphic.setScaleType(ScaleType.FIT_XY);
 			layoutTopGraphic.setDefaultImageResId(R.drawable.img_default);
 			layoutTopGraphic.setErrorImageResId(R.drawable.img_crack);
@@ -79,12 +79,12 @@ public class BigAdActivity extends Activity implements OnClickListener {
 					PromotionConfig.HEIGHT_OF_APP_ICON,
 					PromotionConfig.REFERENCE_POINT_OF_APP_ICON);
 			layoutIcon.setImageResId(R.drawable.img_icon_default_dark);
-			layoutIcon.setImageUrl(bigads.getIconLink());
+			layoutIcon.setImageUrl(bigAd.getIconLink());
 			layoutIcon.setDefaultImageResId(R.drawable.img_icon_default_dark);
 			layoutIcon.setErrorImageResId(R.drawable.img_crack);
 
-			tvAppName.setText(bigads.getTitle());
-			tvDescription.setText(bigads.getDescription());
+			tvAppName.setText(bigAd.getTitle());
+			tvDescription.setText(bigAd.getDescription());
 
 			btnDownload.setOnClickListener(this);
 		}
@@ -92,10 +92,10 @@ public class BigAdActivity extends Activity implements OnClickListener {
 
 	private void loadAppScreenShot() {
 		// the activity is already finishing when no ad was available
-		if (bigads == null) {
+		if (bigAd == null) {
 			return;
 		}
-		List<String> shotLink = bigads.getScreenShotLinks();
+		List<String> shotLink = bigAd.getScreenShotLinks();
 		for (int i = 0; i < shotLink.size(); i++) {
 			loadAppScreenShot(shotLink.get(i), i);
 		}
@@ -164,7 +164,7 @@ public class BigAdActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		int viewId = v.getId();
 		if (viewId == R.id.btn_download) {
-			GooglePlayUtils.gotoGooglePlay(this, bigads.getTargetLink());
+			GooglePlayUtils.gotoGooglePlay(this, bigAd.getTargetLink());
 		} else if (viewId == R.id.btn_back) {
 			onBackPressed();
 		}

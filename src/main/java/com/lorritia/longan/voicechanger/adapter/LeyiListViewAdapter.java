@@ -23,26 +23,26 @@ public class LeyiListViewAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private static Context context;
 	private int currentSelectedPosition = 0;
-	private List<InfoEntity> object;
+	private List<InfoEntity> data;
 	private static boolean isPlaying = false;
 	static onDeleteListener deleteListener;
 	static onShowDetailListener showDetailListener;
 	public LeyiListViewAdapter(Context context,onDeleteListener deleteListener,onShowDetailListener showDetailListener) {
 		LeyiListViewAdapter.context = context;
 		inflater = LayoutInflater.from(context);
-		object = new ArrayList<InfoEntity>();
+		data = new ArrayList<InfoEntity>();
 		LeyiListViewAdapter.deleteListener = deleteListener;
 		LeyiListViewAdapter.showDetailListener = showDetailListener;
 	}
 
 	@Override
 	public int getCount() {
-		return object.size();
+		return data.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return object.get(position);
+		return data.get(position);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class LeyiListViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		InfoEntity entity = object.get(position);
+		InfoEntity entity = data.get(position);
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_record_list, parent,
@@ -124,32 +124,32 @@ public class LeyiListViewAdapter extends BaseAdapter {
 
 	public void setData(List<InfoEntity> data) {
 		if (data != null) {
-			this.object = data;
+			this.data = data;
 			this.notifyDataSetInvalidated();
 		}
 	}
 
 	public List<InfoEntity> getData() {
-		return object;
+		return data;
 	}
 
 	public void add(InfoEntity entity) {
 		if (entity != null) {
-			object.add(entity);
+			data.add(entity);
 			notifyDataSetChanged();
 		}
 	}
 
 	public void remove(InfoEntity entity) {
-		if (object.remove(entity)) {
+		if (data.remove(entity)) {
 			notifyDataSetChanged();
 		}
 	}
 
 	public void remove(int position) {
-		InfoEntity entity = object.remove(position);
+		InfoEntity entity = data.remove(position);
 		if (entity != null) {
-			if (position == object.size()) {
+			if (position == data.size()) {
 				setCurrentSelectedPosition(position - 1);
 			} else {
 				setCurrentSelectedPosition(position);
