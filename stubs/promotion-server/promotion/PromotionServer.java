@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,8 +31,8 @@ import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the promotion ad server (not rebuilt here): answers https://.../index.php?action=info...
- * with the promotion JSON of a data file, and any other path (the image links it lists) with a blank
- * PNG. The JSON is served over TLS only, with a certificate made at first start for the server's host.
+ * with the promotion JSON of a data file, and any other path (the image links it lists) with a PNG
+ * of one solid colour that the path picks. The JSON is served over TLS only, with a certificate made at first start for the server's host.
  * The app reaches it unchanged through the JVM's proxy settings:
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT for plain links, and
  * -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=PORT+1 (a CONNECT tunnel) for https ones; the app
@@ -45,13 +47,9 @@ public class PromotionServer {
 
     public PromotionServer(int port, String jsonFile) throws IOException {
         final byte[] json = Files.readAllBytes(Paths.get(jsonFile));
-        BufferedImage image = new BufferedImage(200, 300, BufferedImage.TYPE_INT_ARGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        final byte[] blank = png.toByteArray();
         HttpHandler handler = (HttpExchange exchange) -> {
             boolean info = exchange instanceof HttpsExchange && exchange.getRequestURI().getPath().equals("/index.php");
-            byte[] body = info ? json : blank;
+            byte[] body = info ? json : png(exchange.getRequestURI().getPath());
             exchange.getResponseHeaders().set("Content-Type", info ? "application/json" : "image/png");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -70,6 +68,17 @@ public class PromotionServer {
         secureServer.start();
         tunnel = new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getByName("127.0.0.1"));
         new Thread(this::acceptTunnels).start();
+    }
+
+    /** A 200 x 300 PNG of one solid colour, its hue spread from the path's hash, so that neighbouring images tell apart. */
+    private static byte[] png(String path) throws IOException {
+        BufferedImage image = new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.getHSBColor((float) (path.hashCode() * 0.618034 % 1), 0.6f, 0.8f));
+        graphics.fillRect(0, 0, 200, 300);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** A key and a self-signed certificate for the server's host, made by the JDK's keytool. */

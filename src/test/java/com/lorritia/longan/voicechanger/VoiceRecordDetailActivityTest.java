@@ -99,9 +99,10 @@ public class VoiceRecordDetailActivityTest {
         return played.get();
     }
 
-    /** The save button, beside the play button. */
+    /** The save button, beside the play button, each under its word. */
     private static void save(Activity activity) {
-        ((ViewGroup) activity.findViewById(R.id.imageview_play).getParent()).getChildAt(1).performClick();
+        ViewGroup row = (ViewGroup) activity.findViewById(R.id.imageview_play).getParent().getParent();
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
     }
 
     @Test
