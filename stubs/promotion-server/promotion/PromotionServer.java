@@ -32,7 +32,8 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * Stand-in for the promotion ad server (not rebuilt here): answers https://.../index.php?action=info...
  * with the promotion JSON of a data file, and any other path (the image links it lists) with a PNG
- * of one solid colour that the path picks. The JSON is served over TLS only, with a certificate made at first start for the server's host.
+ * of one solid colour that the path picks. The JSON is served over TLS only, with a certificate made
+ * at first start for the server's host.
  * The app reaches it unchanged through the JVM's proxy settings:
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT for plain links, and
  * -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=PORT+1 (a CONNECT tunnel) for https ones; the app
@@ -70,7 +71,7 @@ public class PromotionServer {
         new Thread(this::acceptTunnels).start();
     }
 
-    /** A 200 x 300 PNG of one solid colour, its hue spread from the path's hash, so that neighbouring images tell apart. */
+    /** A 200 x 300 PNG of one solid colour, its hue spread by the path's hash so that neighbours differ. */
     private static byte[] png(String path) throws IOException {
         BufferedImage image = new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB);
         Graphics graphics = image.getGraphics();
